@@ -89,8 +89,9 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
         mode = TransMode.ToZh;
 
         // The scalars converter lets Call<String> receive the raw body. Retrofit's built-in
-        // converters have no String support.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://translate.example/")
+        // converters have no String support. The system property translate.url points the app at
+        // another server, such as the stand-in in stubs/.
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("translate.url", "http://translate.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api = retrofit.create(TranslateApi.class);

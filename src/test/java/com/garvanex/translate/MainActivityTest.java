@@ -2,6 +2,7 @@ package com.garvanex.translate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,12 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     /**
      * DBManager is a static singleton: Robolectric gives each test a fresh Application but keeps
-     * statics, so each test drops it.
+     * statics, so each test closes and drops it.
      */
     @After
     public void dropDb() throws Exception {
         Field instance = DBManager.class.getDeclaredField("mInstance");
+        Field helper = DBManager.class.getDeclaredField("openHelper");
         instance.setAccessible(true);
+        helper.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((SQLiteOpenHelper) helper.get(instance.get(null))).close();
+        }
         instance.set(null, null);
     }
 
