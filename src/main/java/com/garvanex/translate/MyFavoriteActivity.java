@@ -302,6 +302,8 @@ public class MyFavoriteActivity extends AppCompatActivity {
                     // Reloads from the database after deleting. The reloaded objects start
                     // unchecked, so the selection is reset.
                     Favs = DBManager.getInstance(getContext()).queryFavList(getArguments().getInt(ARG_SECTION_NUMBER));
+                    Delete.setEnabled(false);
+                    Delete.setTextColor(Color.GRAY);
                     Adapter.notifyDataSetChanged();
                 }
             });

@@ -105,6 +105,8 @@ public class MeFragmentTest {
         MainActivityTest.click(main, R.id.li2);
         tap(alert(), R.id.ok);
         assertEquals(0, db().queryHistoryList(0).size() + db().queryHistoryList(1).size());
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(0);
+        assertEquals(0, ((ListView) main.findViewById(R.id.history)).getAdapter().getCount());
     }
 
     @Test
@@ -143,6 +145,7 @@ public class MeFragmentTest {
         delete.performClick();
         assertFalse(db().isFavorate("ལྷ་ས"));
         assertEquals(2, list.getAdapter().getCount());
+        assertFalse(delete.isEnabled());
 
         list.performItemClick(first, 0, 0);
         edit.performClick();
