@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garvanex.translate.bean.TransFavorate;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -53,6 +55,14 @@ public class MainActivityTest {
     /** The Chinese half of a BilingualTextView. */
     static CharSequence zhText(View bilingual) {
         return ((TextView) ((ViewGroup) bilingual).getChildAt(1)).getText();
+    }
+
+    /** The alert on screen, checked to be showing the string msg. */
+    static PopupWindow alert(int msg) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(msg), zhText(popup.getContentView().findViewById(R.id.content)));
+        return popup;
     }
 
     static void click(Activity activity, int id) {

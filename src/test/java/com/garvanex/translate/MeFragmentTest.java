@@ -83,8 +83,7 @@ public class MeFragmentTest {
         assertTrue(((Switch) again.findViewById(R.id.switchonlyusewifi)).isChecked());
         ((EditText) again.findViewById(R.id.src)).setText("ཨ་མ");
         MainActivityTest.click(again, R.id.trans_btn);
-        assertEquals(again.getString(R.string.notwifialert),
-                MainActivityTest.zhText(alert().getContentView().findViewById(R.id.content)));
+        MainActivityTest.alert(R.string.notwifialert);
     }
 
     @Test
@@ -93,9 +92,7 @@ public class MeFragmentTest {
         db().insertHistory(new TransHistory("爸爸", "ཨ་ཕ", 1, 2));
         MainActivity main = startOnMe();
         MainActivityTest.click(main, R.id.li2);
-        assertEquals(main.getString(R.string.alertCleanHistory),
-                MainActivityTest.zhText(alert().getContentView().findViewById(R.id.content)));
-        tap(alert(), R.id.cancel);
+        tap(MainActivityTest.alert(R.string.alertCleanHistory), R.id.cancel);
         MainActivityTest.click(main, R.id.li2);
         tap(alert(), R.id.bg);
         assertFalse(alert().isShowing());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -90,21 +91,18 @@ public class TransFragmentTest {
         MainActivityTest.click(activity, R.id.trans_btn);
     }
 
-    private String awaitDest() throws InterruptedException {
-        TextView dest = activity.findViewById(R.id.dest);
-        for (int i = 0; i < 500 && dest.getText().length() == 0; i++) {
+    /** Runs the main looper until done holds, for at most five seconds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return dest.getText().toString();
     }
 
-    /** The alert on screen, checked to show the string msg. */
-    private PopupWindow alert(int msg) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        assertEquals(activity.getString(msg), MainActivityTest.zhText(popup.getContentView().findViewById(R.id.content)));
-        return popup;
+    private String awaitDest() throws InterruptedException {
+        TextView dest = activity.findViewById(R.id.dest);
+        await(() -> dest.getText().length() > 0);
+        return dest.getText().toString();
     }
 
     private ListView history() {
@@ -144,7 +142,7 @@ public class TransFragmentTest {
         activity = MainActivityTest.start();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         translate("ཨ་མ");
-        alert(R.string.netError);
+        MainActivityTest.alert(R.string.netError);
         assertEquals(0, requests.get());
     }
 
@@ -153,14 +151,14 @@ public class TransFragmentTest {
         Settings.setOnlyWifi(RuntimeEnvironment.getApplication(), true);
         activity = MainActivityTest.start();
         translate("ཨ་མ");
-        PopupWindow popup = alert(R.string.notwifialert);
+        PopupWindow popup = MainActivityTest.alert(R.string.notwifialert);
         popup.getContentView().findViewById(R.id.cancel).performClick();
         assertFalse(popup.isShowing());
         Thread.sleep(100);
         assertEquals(0, requests.get());
 
         MainActivityTest.click(activity, R.id.trans_btn);
-        alert(R.string.notwifialert).getContentView().findViewById(R.id.ok).performClick();
+        MainActivityTest.alert(R.string.notwifialert).getContentView().findViewById(R.id.ok).performClick();
         assertEquals("tc:ཨ་མ", awaitDest());
         assertEquals(1, requests.get());
     }
@@ -170,11 +168,8 @@ public class TransFragmentTest {
         server.stop(0);
         activity = MainActivityTest.start();
         translate("ཨ་མ");
-        for (int i = 0; i < 500 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        alert(R.string.netError);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        MainActivityTest.alert(R.string.netError);
     }
 
     @Test
