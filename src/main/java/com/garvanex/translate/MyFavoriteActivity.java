@@ -90,7 +90,7 @@ public class MyFavoriteActivity extends AppCompatActivity {
                 // Each fragment is toggled on its own. The button reads "cancel" if at least one
                 // fragment has just entered edit mode, and "edit" otherwise.
                 boolean edit = false;
-                // Holds only the fragments that this adapter created through getItem.
+                // Holds the fragments that this adapter created or the fragment manager restored.
                 List<FavListFragment> list = mSectionsPagerAdapter.Fragments;
                 for(int i = 0; i< list.size(); i++)
                 {
@@ -147,7 +147,8 @@ public class MyFavoriteActivity extends AppCompatActivity {
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * A fragment is appended each time getItem creates one.
+         * A fragment is appended when the pager first instantiates it, whether getItem created it
+         * or the fragment manager restored it.
          */
         public List<FavListFragment> Fragments = new ArrayList<>();
         private Context context;
@@ -162,6 +163,15 @@ public class MyFavoriteActivity extends AppCompatActivity {
             // getItem is called to instantiate the fragment for the given page.
             FavListFragment fragment = FavListFragment.newInstance(position);
             Fragments.add(fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager hands back its own fragments without calling getItem.
+            Object fragment = super.instantiateItem(container, position);
+            if (!Fragments.contains(fragment))
+                Fragments.add((FavListFragment) fragment);
             return fragment;
         }
 

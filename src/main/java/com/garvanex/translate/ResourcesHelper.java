@@ -24,6 +24,8 @@ public class ResourcesHelper {
         Resources resources = new Resources(res.getAssets(), res.getDisplayMetrics(), conf);
         String ret = resources.getString(id);
         conf.setLocale(old);
+        // Building resources reconfigures the shared asset manager, so the old locale is put back.
+        resources.updateConfiguration(conf, res.getDisplayMetrics());
         return ret;
     }
 

@@ -231,16 +231,23 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
      * with id txt2 in the returned HTML.
      */
     public void doTranslate() {
+        final String sent = Src.getText().toString();
+        final int type = mode == TransMode.ToZh ? 0 : 1;
         Api.Trans(Src.getText().toString(), this.mode == TransMode.ToZh ? "tc" : "ct").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // An error status comes with no body and is reported as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 Document doc = Jsoup.parse(response.body());
                 Elements tgt = doc.select("#txt2");
                 Dest.setText(tgt.text());
-                // Input, output and mode are read when the response arrives. A mode switch made
-                // while the request is pending is what gets stored.
-                TransHistory history = new TransHistory(Src.getText().toString(),Dest.getText().toString(),
-                        mode == TransMode.ToZh ? 0 : 1 ,
+                // The text and mode that were sent are stored, even if either changed while the
+                // request was pending.
+                TransHistory history = new TransHistory(sent,Dest.getText().toString(),
+                        type ,
                         System.currentTimeMillis()
                         );
                 DBManager.getInstance(getContext()).insertHistory(history);

@@ -78,6 +78,9 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(activity.findViewById(R.id.src).isShown());
         assertEquals("藏文", zhText(activity.findViewById(R.id.lt)));
+        // A label read in Tibetan leaves the app's own strings in its locale.
+        ResourcesHelper.getString(activity, R.string.tibetan, "bo");
+        assertEquals("藏文", activity.getString(R.string.tibetan));
         assertTrue(activity.findViewById(R.id.li1) != null);
     }
 

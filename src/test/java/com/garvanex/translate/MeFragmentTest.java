@@ -152,13 +152,15 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void favoritesBackArrowClosesWithoutResultAndTabSurvivesRecreation() {
+    public void favoritesBackArrowClosesWithoutResultAndTabAndEditSurviveRecreation() {
         ActivityController<MyFavoriteActivity> controller =
                 Robolectric.buildActivity(MyFavoriteActivity.class, open(R.id.li1, MyFavoriteActivity.class)).setup();
         ((ViewPager) controller.get().findViewById(R.id.container)).setCurrentItem(1);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.container)).getCurrentItem());
+        controller.get().findViewById(R.id.rightitem).performClick();
+        assertEquals(View.VISIBLE, ((View) favList(controller.get(), 1).getParent()).findViewById(R.id.bottompanel).getVisibility());
 
         controller.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(controller.get().isFinishing());

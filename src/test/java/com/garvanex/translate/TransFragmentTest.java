@@ -164,11 +164,21 @@ public class TransFragmentTest {
     }
 
     @Test
-    public void failedRequestShowsNetError() throws Exception {
-        server.stop(0);
+    public void failedRequestOrErrorStatusShowsNetError() throws Exception {
+        server.removeContext("/mt");
+        server.createContext("/mt", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         activity = MainActivityTest.start();
         translate("ཨ་མ");
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        MainActivityTest.alert(R.string.netError).dismiss();
+        assertEquals(0, db().queryHistoryList(0).size());
+
+        server.stop(0);
+        MainActivityTest.click(activity, R.id.trans_btn);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         MainActivityTest.alert(R.string.netError);
     }
 
