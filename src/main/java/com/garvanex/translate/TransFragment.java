@@ -233,7 +233,7 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
     public void doTranslate() {
         final String sent = Src.getText().toString();
         final int type = mode == TransMode.ToZh ? 0 : 1;
-        Api.Trans(Src.getText().toString(), this.mode == TransMode.ToZh ? "tc" : "ct").enqueue(new Callback<String>() {
+        Api.Trans(sent, this.mode == TransMode.ToZh ? "tc" : "ct").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // An error status comes with no body and is reported as a failed request.
