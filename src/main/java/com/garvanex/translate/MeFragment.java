@@ -55,7 +55,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, MyFrag
             // Started from the activity, not the fragment, so the result with request code 1
             // arrives in the activity. MyFavoriteActivity returns content, trans and toZh when an
             // item is picked.
-            getActivity().startActivityForResult(new Intent(getContext(), MyFavoriteActivity.class), 1);
+            getActivity().startActivityForResult(new Intent(getContext(), MyFavoriteActivity.class), MainActivity.REQUEST_FAVORITE);
         }
         else if(v.getId() == R.id.li2)
         {

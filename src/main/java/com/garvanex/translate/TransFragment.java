@@ -185,7 +185,7 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
      */
     private void Translate() {
         if (!NetWorkUtils.isNetworkConnected(getContext()))
-            BilingualAlertView.ShowMessage(getContext(), R.string.netError, 0, new BilingualAlertView.OnClickListener() {
+            BilingualAlertView.ShowMessage(getContext(), R.string.netError, BilingualAlertView.ModeOk, new BilingualAlertView.OnClickListener() {
                 @Override
                 public void onOk() {
 
@@ -200,7 +200,7 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
             boolean onlywifi =  Settings.isOnlyWifi(getContext());
             if (onlywifi && NetWorkUtils.getConnectedType(getContext()) != ConnectivityManager.TYPE_WIFI) {
                 BilingualAlertView.ShowMessage(getContext(), R.string.notwifialert,
-                        1,
+                        BilingualAlertView.ModeOkCancel,
                         new BilingualAlertView.OnClickListener() {
                             @Override
                             public void onOk() {
@@ -255,7 +255,7 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                BilingualAlertView.ShowMessage(getContext(), R.string.netError,0,
+                BilingualAlertView.ShowMessage(getContext(), R.string.netError, BilingualAlertView.ModeOk,
                         new BilingualAlertView.OnClickListener() {
                             @Override
                             public void onOk() {
