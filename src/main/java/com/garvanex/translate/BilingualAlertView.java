@@ -29,7 +29,7 @@ public class BilingualAlertView {
     {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.alert, null);
-        BilingualTextView content = (BilingualTextView) popupView.findViewById(R.id.content);
+        BilingualTextView content = popupView.findViewById(R.id.content);
         content.setText(msg);
         if(mode == ModeOk){
             // INVISIBLE rather than GONE, so the cancel button keeps its space and OK stays where

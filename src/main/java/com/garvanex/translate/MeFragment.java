@@ -34,7 +34,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, MyFrag
         v.findViewById(R.id.li4).setOnClickListener(this);
         v.findViewById(R.id.li5).setOnClickListener(this);
 
-        onlyUseWifi = (Switch) v.findViewById(R.id.switchonlyusewifi);
+        onlyUseWifi = v.findViewById(R.id.switchonlyusewifi);
         // The saved state is applied before the listener is attached, so setting it here is not
         // written back to Settings.
         onlyUseWifi.setChecked(Settings.isOnlyWifi(getContext()));

@@ -59,7 +59,7 @@ public class MyFavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -69,10 +69,10 @@ public class MyFavoriteActivity extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), this);
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(mViewPager);
         // Custom bilingual tab views replace the plain titles. This must run after
         // setupWithViewPager, which builds the tabs from the adapter.
@@ -83,7 +83,7 @@ public class MyFavoriteActivity extends AppCompatActivity {
                 tab.setCustomView(mSectionsPagerAdapter.getTabView(i));
         }
 
-        mEdit = (BilingualTextView) findViewById(R.id.rightitem);
+        mEdit = findViewById(R.id.rightitem);
         mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,8 +248,8 @@ public class MyFavoriteActivity extends AppCompatActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.fav_list_item, null);
                     holder = new ViewHolder();
-                    holder.title = (TextView) convertView.findViewById(R.id.title);
-                    holder.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
+                    holder.title = convertView.findViewById(R.id.title);
+                    holder.checkbox = convertView.findViewById(R.id.checkbox);
                     convertView.setTag(holder);
                 }
                 else {
@@ -288,8 +288,8 @@ public class MyFavoriteActivity extends AppCompatActivity {
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_fav, container, false);
 
-            FavList = (ListView) rootView.findViewById(R.id.list);
-            SelectAll = (BilingualTextView) rootView.findViewById(R.id.selectall);
+            FavList = rootView.findViewById(R.id.list);
+            SelectAll = rootView.findViewById(R.id.selectall);
             SelectAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -304,7 +304,7 @@ public class MyFavoriteActivity extends AppCompatActivity {
                 }
             });
 
-            Delete = (BilingualTextView) rootView.findViewById(R.id.delete);
+            Delete = rootView.findViewById(R.id.delete);
             Delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -444,8 +444,8 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
                 convertView = mInflater.inflate(R.layout.history_list_item, null);
                 holder = new ViewHolder();
 
-                holder.title = (TextView)convertView.findViewById(R.id.title);
-                holder.fav = (ImageButton) convertView.findViewById(R.id.fav);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.fav = convertView.findViewById(R.id.fav);
                 // A focusable child inside a ListView row would block onItemClick for the row.
                 holder.fav.setFocusable(false);
 
@@ -456,7 +456,7 @@ public class TransFragment extends Fragment implements View.OnClickListener,MyFr
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            final TransHistory history = (TransHistory)histories.get(position);
+            final TransHistory history = histories.get(position);
             final String content = history.getContent();
             holder.title.setText(content);
             // Favorite state is read from the database on each bind, so the icon follows changes
