@@ -60,8 +60,7 @@ public class DBManager {
         if (openHelper == null) {
             openHelper = new DaoMaster.DevOpenHelper(context, dbName, null);
         }
-        SQLiteDatabase db = openHelper.getReadableDatabase();
-        return db;
+        return openHelper.getReadableDatabase();
     }
 
     /**
@@ -71,8 +70,7 @@ public class DBManager {
         if (openHelper == null) {
             openHelper = new DaoMaster.DevOpenHelper(context, dbName, null);
         }
-        SQLiteDatabase db = openHelper.getWritableDatabase();
-        return db;
+        return openHelper.getWritableDatabase();
     }
 
     public void insertHistory(TransHistory history)
@@ -94,8 +92,7 @@ public class DBManager {
         TransHistoryDao dao = daoSession.getTransHistoryDao();
         QueryBuilder<TransHistory> qb = dao.queryBuilder();
         // Returns at most the 20 newest entries of the given type, ordered by Time, newest first.
-        List<TransHistory> list = qb.where(TransHistoryDao.Properties.Type.eq(type)).orderDesc(TransHistoryDao.Properties.Time).limit(20).list();
-        return list;
+        return qb.where(TransHistoryDao.Properties.Type.eq(type)).orderDesc(TransHistoryDao.Properties.Time).limit(20).list();
     }
 
     public void clearHistory()
@@ -158,8 +155,7 @@ public class DBManager {
         QueryBuilder<TransFavorate> qb = dao.queryBuilder();
         // All favorites of the type, newest first. Unlike history, the number returned has no
         // limit.
-        List<TransFavorate> list = qb.where(TransFavorateDao.Properties.Type.eq(type)).orderDesc(TransFavorateDao.Properties.Time).list();
-        return list;
+        return qb.where(TransFavorateDao.Properties.Type.eq(type)).orderDesc(TransFavorateDao.Properties.Time).list();
     }
 
 }

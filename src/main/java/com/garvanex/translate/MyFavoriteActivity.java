@@ -257,8 +257,7 @@ public class MyFavoriteActivity extends AppCompatActivity {
                 }
 
                 TransFavorate fav = Favs.get(position);
-                String content = fav.getContent();
-                holder.title.setText(content);
+                holder.title.setText(fav.getContent());
                 holder.checkbox.setVisibility(editMode?View.VISIBLE:View.GONE);
                 // The checkbox drawable switches on its level: 1 when checked, 0 otherwise.
                 holder.checkbox.setImageLevel(fav.isChecked()?1:0);
@@ -353,10 +352,9 @@ public class MyFavoriteActivity extends AppCompatActivity {
         @Override
         public void onResume() {
             super.onResume();
-            Context context = getContext();
             // Reloads on every resume so the list matches the database. Any checked state from
             // before is dropped.
-            Favs = DBManager.getInstance(context).queryFavList(getArguments().getInt(ARG_SECTION_NUMBER));
+            Favs = DBManager.getInstance(getContext()).queryFavList(getArguments().getInt(ARG_SECTION_NUMBER));
             FavList.setAdapter(Adapter);
         }
 
