@@ -396,10 +396,10 @@ public class MyFavoriteActivity extends AppCompatActivity {
                 }
             }
         }
-        private void SelectAll(boolean s){
+        private void SelectAll(boolean selected){
             for(int i = 0; i<Favs.size(); i++)
             {
-                Favs.get(i).setChecked(s);
+                Favs.get(i).setChecked(selected);
             }
         }
 
