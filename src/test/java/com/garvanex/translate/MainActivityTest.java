@@ -1,7 +1,6 @@
 package com.garvanex.translate;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
